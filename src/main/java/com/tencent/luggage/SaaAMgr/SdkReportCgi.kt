@@ -1,0 +1,103 @@
+package com.tencent.luggage.SaaAMgr
+
+import com.tencent.mm.sdk.platformtools.Log
+import com.tencent.mm.sdk.platformtools.MultiProcessMMKV
+
+import g.b.f0.d_2
+
+object SdkReportCgi {
+
+    // 待上报的数据，上报失败的会缓存后再上报
+    private val reportItems = ArrayList<ReportElement>()
+    /**
+     * Opened on first use; while null, reads return "" and writes are skipped.
+     */
+    private val mmkv: MultiProcessMMKV? by lazy { MultiProcessMMKV.getMMKV(TAG, 2) }
+
+    var reportCache: String
+        get() = mmkv?.getString("reportCache", "") ?: ""
+        set(value) {
+            mmkv?.putString("reportCache", value)
+            mmkv?.commit()
+        }
+
+    /**
+     * Merges queued items into the cached batch, ages them, and sends everything as one batch.
+     */
+    fun batchReport() {
+        // Nothing queued means no send, even when the cache holds an earlier batch.
+        if (0 == reportItems.size) {
+            return
+        }
+        val accountMgr = SdkAttrMgr.instance()
+        var report: ReportData
+        if (reportCache == "") {
+            report = ReportData(ArrayList())
+        } else {
+            // 将string的缓存数据还原，再上报
+            val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
+            report = json.c(ReportData.serializer(), reportCache)
+        }
+        for (item in reportItems) {
+            report.list.add(item)
+        }
+        run {
+            // Walks backwards so removals don't shift unvisited items. Items already counted
+            // MAX_RETRY (5) times are dropped; the rest are counted up.
+            for (i in report.list.size - 1 downTo 0) {
+                val item = report.list[i];
+                if (item.retryCount >= MAX_RETRY)
+                    report.list.remove(item)
+                else
+                    item.retryCount += 1
+            }
+        }
+
+        accountMgr.getCgi().callCloudAsync(URL_REPORT, report, null){ errStr, respObj ->
+            // 报错情况下也缓存，下次一起报
+            if (null != errStr) {
+                reportCache = report.toString()
+                return@callCloudAsync
+            }
+            try {
+                val respStr = respObj?.c()!!.l()
+                Log.i(TAG, "respStr: $respStr")
+                val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
+                val resp = json.c(ReportResponse.serializer(), respStr)
+                // ret 0 or -2 clears the cache; any other ret keeps the batch.
+                if (0 != resp?.baseResp!!.ret) {
+                    if (resp == null) {
+                        reportCache = report.toString()
+                    } else if (resp.baseResp?.ret != -2) { // ret=-2时直接丢弃
+                        reportCache = report.toString()
+                    } else {
+                        reportCache = ""
+                    }
+                } else {
+                    reportCache = ""
+                }
+            } catch (e: Exception) {
+                Log.e(TAG, e.toString())
+                android.util.Log.e(TAG, e.toString())
+                reportCache = report.toString()
+            }
+            // Queued items are now either sent or held in reportCache.
+            reportItems.clear()
+        }
+    }
+
+    /**
+     * With reportNow false, the item waits for a later batchReport.
+     */
+    fun report(logid: Int, items: ArrayList<LogItem>, reportNow: Boolean = true) {
+        val elem = ReportElement(logid, items, "")
+        reportItems.add(elem)
+        if (reportNow) {
+            batchReport()
+        }
+    }
+
+    const val TAG = "SaaAMgr.SdkReportCgi"
+    const val URL_REPORT = "/report/batchmmdatacommreport"
+    const val MAX_RETRY = 5
+}
