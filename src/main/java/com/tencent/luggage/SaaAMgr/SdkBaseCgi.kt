@@ -2,8 +2,8 @@ package com.tencent.luggage.SaaAMgr
 
 import com.tencent.mm.sdk.platformtools.Log
 
-import g.b.f0.d_2
-import g.b.k_2
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,12 +26,12 @@ object SdkBaseCgi {
         reqObj.put("base_req", mgr.getCpaBaseRequest())
         reqObj.put("device_info", mgr.getDeviceInfo())
         // The !! throws NullPointerException when the call yields no response object.
-        val respObj = mgr.getCgi().callCloud(url, reqObj, null).c()!!
-        val respStr = respObj.l()
+        val respObj = mgr.getCgi().callCloud(url, reqObj, headers).body!!
+        val respStr = respObj.string()
         Log.i(TAG, "$url ??: respStr: $respStr")
         // The same decoder settings appear in async and SdkReportCgi; keep them in step.
-        val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
-        val realRespObj = json.c(k_2.a(respClazz), respStr)
+        val json = Json { ignoreUnknownKeys = true }
+        val realRespObj = json.decodeFromString(respClazz.serializer(), respStr)
         return realRespObj
     }
 
@@ -47,10 +47,10 @@ object SdkBaseCgi {
             }
             // Decoding failures reach the callback as an error string instead of being thrown.
             try {
-                val respStr = respObj.c()!!.l()
+                val respStr = respObj.body!!.string()
                 Log.i(TAG, "respStr: $respStr")
-                val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
-                val realRespObj = json.c(k_2.a(respClazz), respStr)
+                val json = Json { ignoreUnknownKeys = true }
+                val realRespObj = json.decodeFromString(respClazz.serializer(), respStr)
                 callback.invoke(null, realRespObj)
             } catch (ex: Exception) {
                 callback.invoke(ex.toString(), null)
@@ -63,7 +63,7 @@ object SdkBaseCgi {
      * Encodes value with the serializer of its class.
      */
     fun <Resp : Any> stringify(respClazz: KClass<Resp>, value: Resp): String {
-        return g.b.f0.a.d.a(k_2.a(respClazz), value)
+        return Json.encodeToString(respClazz.serializer(), value)
     }
 
 }

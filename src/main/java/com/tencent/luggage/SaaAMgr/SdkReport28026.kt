@@ -24,7 +24,7 @@ data class SdkReport28026(
             // Items carry no names, only position and type, so keep this order.
             items.add(LogItem("FIELD_TYPE_S", android.os.Build.MODEL))
             items.add(LogItem("FIELD_TYPE_S", android.os.Build.VERSION.RELEASE))
-            items.add(LogItem("FIELD_TYPE_I", intValue = 0))
+            items.add(LogItem("FIELD_TYPE_I", iValue = 0))
             items.add(LogItem("FIELD_TYPE_S", MMApplicationContext.getPackageName()))
             items.add(LogItem("FIELD_TYPE_S", "1.0.8"))
             items.add(LogItem("FIELD_TYPE_S", WxaAccountManager.deviceId))
@@ -34,12 +34,12 @@ data class SdkReport28026(
             items.add(
                 LogItem(
                     "FIELD_TYPE_U",
-                    uintValue = this.Action?.ordinal?.toLong() ?: this.ActionCustomized?.toLong()!!
+                    uValue = this.Action?.ordinal?.toLong() ?: this.ActionCustomized?.toLong()!!
                 )
             )
             items.add(LogItem("FIELD_TYPE_S", this.Data ?: ""))
             // Left null when UnitData is null.
-            items.add(LogItem("FIELD_TYPE_U", uintValue = this.UnitData?.toLong()))
+            items.add(LogItem("FIELD_TYPE_U", uValue = this.UnitData?.toLong()))
             items.add(LogItem("FIELD_TYPE_S", this.ModuleVersion?.toString() ?: ""))
             items.add(LogItem("FIELD_TYPE_S", this.Data2 ?: ""))
             return items

@@ -3,7 +3,7 @@ package com.tencent.luggage.SaaAMgr
 import com.tencent.mm.sdk.platformtools.Log
 import com.tencent.mm.sdk.platformtools.MultiProcessMMKV
 
-import g.b.f0.d_2
+import kotlinx.serialization.json.Json
 
 object SdkReportCgi {
 
@@ -35,12 +35,14 @@ object SdkReportCgi {
             report = ReportData(ArrayList())
         } else {
             // 将string的缓存数据还原，再上报
-            val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
-            report = json.c(ReportData.serializer(), reportCache)
+            val json = Json { ignoreUnknownKeys = true }
+            report = json.decodeFromString(ReportData.serializer(), reportCache)
         }
         for (item in reportItems) {
             report.list.add(item)
         }
+        // Queued items now belong to this batch, which is either sent or held in reportCache.
+        reportItems.clear()
         run {
             // Walks backwards so removals don't shift unvisited items. Items already counted
             // MAX_RETRY (5) times are dropped; the rest are counted up.
@@ -60,10 +62,10 @@ object SdkReportCgi {
                 return@callCloudAsync
             }
             try {
-                val respStr = respObj?.c()!!.l()
+                val respStr = respObj?.body!!.string()
                 Log.i(TAG, "respStr: $respStr")
-                val json = g.b.f0.a(d_2.d(d_2.p.b(), false, true, false, false, false, false, false, null, false, null, null, 2045, null))
-                val resp = json.c(ReportResponse.serializer(), respStr)
+                val json = Json { ignoreUnknownKeys = true }
+                val resp = json.decodeFromString(ReportResponse.serializer(), respStr)
                 // ret 0 or -2 clears the cache; any other ret keeps the batch.
                 if (0 != resp?.baseResp!!.ret) {
                     if (resp == null) {
@@ -81,8 +83,6 @@ object SdkReportCgi {
                 android.util.Log.e(TAG, e.toString())
                 reportCache = report.toString()
             }
-            // Queued items are now either sent or held in reportCache.
-            reportItems.clear()
         }
     }
 

@@ -8,11 +8,11 @@ public final class AppRunningStateController {
   /**
    * Used as a set: only the keys matter, so registering the same listener twice keeps one entry.
    */
-  private final d.d.a<AppRunningStateController.OnRunningStateChangedListener, AppRunningStateController> mListeners;
+  private final android.util.ArrayMap<AppRunningStateController.OnRunningStateChangedListener, AppRunningStateController> mListeners;
 
   public AppRunningStateController(AppBrandRuntime paramAppBrandRuntime)
   {
-    this.mListeners = new d.d.a<>();
+    this.mListeners = new android.util.ArrayMap<>();
     this.mRuntime = paramAppBrandRuntime;
     // State changes fan out to the registered listeners, and a suspend timeout ends the runtime.
     this.mStateMachine = new b(paramAppBrandRuntime)

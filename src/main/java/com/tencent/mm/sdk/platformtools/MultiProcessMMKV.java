@@ -1,0 +1,48 @@
+package com.tencent.mm.sdk.platformtools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * A named key-value store kept in the SharedPreferences of MMApplicationContext's context; puts
+ * are written by commit().
+ */
+public final class MultiProcessMMKV {
+  private final SharedPreferences mPreferences;
+  private final SharedPreferences.Editor mEditor;
+
+  private MultiProcessMMKV(SharedPreferences paramSharedPreferences)
+  {
+    this.mPreferences = paramSharedPreferences;
+    this.mEditor = paramSharedPreferences.edit();
+  }
+
+  /**
+   * Null while no context is set. The mode is the store's process mode, which SharedPreferences
+   * has no use for, so they are opened private.
+   */
+  public static MultiProcessMMKV getMMKV(String paramString, int paramInt)
+  {
+    Context localContext = MMApplicationContext.getContext();
+    if (localContext == null)
+    {
+      return null;
+    }
+    return new MultiProcessMMKV(localContext.getSharedPreferences(paramString, Context.MODE_PRIVATE));
+  }
+
+  public String getString(String paramString1, String paramString2)
+  {
+    return this.mPreferences.getString(paramString1, paramString2);
+  }
+
+  public void putString(String paramString1, String paramString2)
+  {
+    this.mEditor.putString(paramString1, paramString2);
+  }
+
+  public boolean commit()
+  {
+    return this.mEditor.commit();
+  }
+}
