@@ -24,6 +24,7 @@ object SdkReportCgi {
     /**
      * Merges queued items into the cached batch, ages them, and sends everything as one batch.
      */
+    @Synchronized
     fun batchReport() {
         // Nothing queued means no send, even when the cache holds an earlier batch.
         if (0 == reportItems.size) {
@@ -89,6 +90,7 @@ object SdkReportCgi {
     /**
      * With reportNow false, the item waits for a later batchReport.
      */
+    @Synchronized
     fun report(logid: Int, items: ArrayList<LogItem>, reportNow: Boolean = true) {
         val elem = ReportElement(logid, items, "")
         reportItems.add(elem)

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +84,22 @@ class SdkReportCgiTest {
         replyRet(0)
         SdkReportCgi.report(3, ArrayList())
         assertEquals(listOf(2, 3), sentLogIds())
+    }
+
+    @Test
+    fun itemsQueuedFromAnotherThreadWhileABatchIsMadeAreEachSentOnce() = repeat(5) {
+        repeat(50_000) { SdkReportCgi.report(1, ArrayList(), false) }
+        val adding = CountDownLatch(1)
+        val queuer = Thread { repeat(50_000) { SdkReportCgi.report(2, ArrayList(), false); adding.countDown() } }
+        queuer.start()
+        adding.await()
+        SdkReportCgi.batchReport()
+        queuer.join()
+        SdkReportCgi.batchReport()
+        repeat(2) { replyRet(0) }
+        val sent = ArrayList<Int>()
+        while (sent.size < 100_000) sent += sentLogIds()
+        assertEquals(List(50_000) { 1 } + List(50_000) { 2 }, sent.sorted())
     }
 
     private fun replyRet(ret: Int) = server.enqueue(MockResponse().setBody("""{"base_resp":{"ret":$ret}}"""))
