@@ -10,9 +10,9 @@ public class AppBrandRuntime {
   private final String mAppId;
   private final AppRunningStateController mRunningStateController;
 
-  public AppBrandRuntime(String paramString)
+  public AppBrandRuntime(String appId)
   {
-    this.mAppId = paramString;
+    this.mAppId = appId;
     this.mRunningStateController = new AppRunningStateController(this);
     this.mRunningStateController.start();
   }

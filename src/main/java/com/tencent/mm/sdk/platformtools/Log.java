@@ -6,13 +6,13 @@ package com.tencent.mm.sdk.platformtools;
 public final class Log {
   private Log() {}
 
-  public static void i(String paramString1, String paramString2)
+  public static void i(String tag, String msg)
   {
-    android.util.Log.i(paramString1, paramString2);
+    android.util.Log.i(tag, msg);
   }
 
-  public static void e(String paramString1, String paramString2)
+  public static void e(String tag, String msg)
   {
-    android.util.Log.e(paramString1, paramString2);
+    android.util.Log.e(tag, msg);
   }
 }

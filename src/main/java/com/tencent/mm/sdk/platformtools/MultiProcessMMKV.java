@@ -21,24 +21,24 @@ public final class MultiProcessMMKV {
    * Null while no context is set. The mode is the store's process mode, which SharedPreferences
    * has no use for, so they are opened private.
    */
-  public static MultiProcessMMKV getMMKV(String paramString, int paramInt)
+  public static MultiProcessMMKV getMMKV(String name, int mode)
   {
     Context localContext = MMApplicationContext.getContext();
     if (localContext == null)
     {
       return null;
     }
-    return new MultiProcessMMKV(localContext.getSharedPreferences(paramString, Context.MODE_PRIVATE));
+    return new MultiProcessMMKV(localContext.getSharedPreferences(name, Context.MODE_PRIVATE));
   }
 
-  public String getString(String paramString1, String paramString2)
+  public String getString(String key, String defaultValue)
   {
-    return this.mPreferences.getString(paramString1, paramString2);
+    return this.mPreferences.getString(key, defaultValue);
   }
 
-  public void putString(String paramString1, String paramString2)
+  public void putString(String key, String value)
   {
-    this.mEditor.putString(paramString1, paramString2);
+    this.mEditor.putString(key, value);
   }
 
   public boolean commit()

@@ -1,5 +1,7 @@
 package com.tencent.mm.plugin.appbrand.appstate;
 
+import android.util.ArrayMap;
+
 import com.tencent.mm.plugin.appbrand.AppBrandRuntime;
 
 public final class AppRunningStateController {
@@ -8,11 +10,11 @@ public final class AppRunningStateController {
   /**
    * Used as a set: only the keys matter, so registering the same listener twice keeps one entry.
    */
-  private final android.util.ArrayMap<AppRunningStateController.OnRunningStateChangedListener, AppRunningStateController> mListeners;
+  private final ArrayMap<OnRunningStateChangedListener, AppRunningStateController> mListeners;
 
   public AppRunningStateController(AppBrandRuntime paramAppBrandRuntime)
   {
-    this.mListeners = new android.util.ArrayMap<>();
+    this.mListeners = new ArrayMap<>();
     this.mRuntime = paramAppBrandRuntime;
     // State changes fan out to the registered listeners, and a suspend timeout ends the runtime.
     this.mStateMachine = new b(paramAppBrandRuntime)
@@ -38,22 +40,21 @@ public final class AppRunningStateController {
 
   private void notifyStateChanged(AppRunningState paramAppRunningState)
   {
-    AppRunningStateController.OnRunningStateChangedListener[] arrayOfOnRunningStateChangedListener;
+    OnRunningStateChangedListener[] arrayOfOnRunningStateChangedListener;
     // Snapshot the listeners under the lock, then notify outside of it
     synchronized (this.mListeners)
     {
-      AppRunningStateController.OnRunningStateChangedListener[] arrayOfOnRunningStateChangedListener1 = new AppRunningStateController.OnRunningStateChangedListener[this.mListeners.size()];
-      arrayOfOnRunningStateChangedListener = this.mListeners.keySet().toArray(arrayOfOnRunningStateChangedListener1);
+      arrayOfOnRunningStateChangedListener = this.mListeners.keySet().toArray(new OnRunningStateChangedListener[0]);
     }
     // Because this loop runs on a snapshot, a listener removed during a callback still gets this
     // notification, and one added during it waits for the next.
-    for (AppRunningStateController.OnRunningStateChangedListener localOnRunningStateChangedListener : arrayOfOnRunningStateChangedListener)
+    for (OnRunningStateChangedListener localOnRunningStateChangedListener : arrayOfOnRunningStateChangedListener)
     {
       localOnRunningStateChangedListener.onRunningStateChanged(this.mRuntime.getAppId(), paramAppRunningState);
     }
   }
 
-  public void addOnRunningStateChangedListener(AppRunningStateController.OnRunningStateChangedListener paramOnRunningStateChangedListener)
+  public void addOnRunningStateChangedListener(OnRunningStateChangedListener paramOnRunningStateChangedListener)
   {
     // Null listeners are ignored, and so are registrations once the controller has stopped.
     if ((paramOnRunningStateChangedListener != null) && (!isStopped()))
@@ -80,9 +81,9 @@ public final class AppRunningStateController {
     return this.mStateMachine.isStopped();
   }
 
-  public void markSkipUiSyncTask(boolean paramBoolean)
+  public void markSkipUiSyncTask(boolean skip)
   {
-    this.mStateMachine.markSkipUiSyncTask(paramBoolean);
+    this.mStateMachine.markSkipUiSyncTask(skip);
   }
 
   public void notifyAwaitingUiSyncTasks()
@@ -121,7 +122,7 @@ public final class AppRunningStateController {
     this.mStateMachine.executeOrPostMessage(b.a.ON_SYSTEM_SCREEN_OFF);
   }
 
-  public void removeOnRunningStateChangedListener(AppRunningStateController.OnRunningStateChangedListener paramOnRunningStateChangedListener)
+  public void removeOnRunningStateChangedListener(OnRunningStateChangedListener paramOnRunningStateChangedListener)
   {
     // Null listeners are ignored, and once the state is DESTROYED removal is skipped.
     if ((paramOnRunningStateChangedListener != null) && (AppRunningState.DESTROYED != currentState()))
@@ -151,7 +152,6 @@ public final class AppRunningStateController {
     synchronized (this.mListeners)
     {
       this.mListeners.clear();
-      return;
     }
   }
 
@@ -175,8 +175,8 @@ public final class AppRunningStateController {
     this.mStateMachine.executeOrPostMessage(b.a.ON_STOP_BACKGROUND_VOIP_1v1);
   }
 
-  public static abstract interface OnRunningStateChangedListener
+  public interface OnRunningStateChangedListener
   {
-    public abstract void onRunningStateChanged(String paramString, AppRunningState paramAppRunningState);
+    void onRunningStateChanged(String appId, AppRunningState paramAppRunningState);
   }
 }

@@ -73,30 +73,30 @@ abstract class b {
     return this.mState == AppRunningState.BACKGROUND;
   }
 
-  void markSkipUiSyncTask(boolean paramBoolean)
+  void markSkipUiSyncTask(boolean skip)
   {
-    this.mSkipUiSyncTask = paramBoolean;
+    this.mSkipUiSyncTask = skip;
   }
 
-  void executeOrPostMessage(a parama)
+  void executeOrPostMessage(a message)
   {
-    executeOrPostMessage(parama, null);
+    executeOrPostMessage(message, null);
   }
 
   /**
    * Handled at once on the main thread or while UI sync is skipped; from another thread the
    * message waits as a UI sync task, run on the main thread or by notifyAwaitingUiSyncTasks().
    */
-  void executeOrPostMessage(final a parama, final Object paramObject)
+  void executeOrPostMessage(final a message, final Object source)
   {
     if ((this.mSkipUiSyncTask) || (Looper.myLooper() == Looper.getMainLooper()))
     {
-      handleMessage(parama, paramObject);
+      handleMessage(message, source);
       return;
     }
     synchronized (this.mAwaitingUiSyncTasks)
     {
-      this.mAwaitingUiSyncTasks.add(() -> handleMessage(parama, paramObject));
+      this.mAwaitingUiSyncTasks.add(() -> handleMessage(message, source));
     }
     this.mHandler.post(this::notifyAwaitingUiSyncTasks);
   }
@@ -119,18 +119,18 @@ abstract class b {
    * Every message but the two TO_ ones ends what kept the runtime alive in the background, so
    * BACKGROUND -> SUSPEND at once.
    */
-  private synchronized void handleMessage(a parama, Object paramObject)
+  private synchronized void handleMessage(a message, Object source)
   {
     if ((!this.mStarted) || (this.mStopped))
     {
       return;
     }
-    Log.i(TAG, this.mRuntime.getAppId() + " handle " + parama + " from " + paramObject + " in " + this.mState);
-    if (parama == a.TO_FOREGROUND)
+    Log.i(TAG, this.mRuntime.getAppId() + " handle " + message + " from " + source + " in " + this.mState);
+    if (message == a.TO_FOREGROUND)
     {
       setState(AppRunningState.FOREGROUND);
     }
-    else if (parama == a.TO_BACKGROUND)
+    else if (message == a.TO_BACKGROUND)
     {
       if (this.mState == AppRunningState.FOREGROUND)
       {
