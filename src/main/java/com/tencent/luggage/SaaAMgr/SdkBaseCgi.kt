@@ -31,8 +31,7 @@ object SdkBaseCgi {
         Log.i(TAG, "$url ??: respStr: $respStr")
         // The same decoder settings appear in async and SdkReportCgi; keep them in step.
         val json = Json { ignoreUnknownKeys = true }
-        val realRespObj = json.decodeFromString(respClazz.serializer(), respStr)
-        return realRespObj
+        return json.decodeFromString(respClazz.serializer(), respStr)
     }
 
     @Throws(JSONException::class)
@@ -50,8 +49,7 @@ object SdkBaseCgi {
                 val respStr = respObj.body!!.string()
                 Log.i(TAG, "respStr: $respStr")
                 val json = Json { ignoreUnknownKeys = true }
-                val realRespObj = json.decodeFromString(respClazz.serializer(), respStr)
-                callback.invoke(null, realRespObj)
+                callback.invoke(null, json.decodeFromString(respClazz.serializer(), respStr))
             } catch (ex: Exception) {
                 callback.invoke(ex.toString(), null)
                 return@callCloudAsync

@@ -30,7 +30,7 @@ object SdkReportCgi {
         if (0 == reportItems.size) {
             return
         }
-        val accountMgr = SdkAttrMgr.instance()
+        val mgr = SdkAttrMgr.instance()
         var report: ReportData
         if (reportCache == "") {
             report = ReportData(ArrayList())
@@ -44,19 +44,17 @@ object SdkReportCgi {
         }
         // Queued items now belong to this batch, which is either sent or held in reportCache.
         reportItems.clear()
-        run {
-            // Walks backwards so removals don't shift unvisited items. Items already counted
-            // MAX_RETRY (5) times are dropped; the rest are counted up.
-            for (i in report.list.size - 1 downTo 0) {
-                val item = report.list[i];
-                if (item.retryCount >= MAX_RETRY)
-                    report.list.remove(item)
-                else
-                    item.retryCount += 1
-            }
+        // Walks backwards so removals don't shift unvisited items. Items already counted
+        // MAX_RETRY (5) times are dropped; the rest are counted up.
+        for (i in report.list.size - 1 downTo 0) {
+            val item = report.list[i]
+            if (item.retryCount >= MAX_RETRY)
+                report.list.remove(item)
+            else
+                item.retryCount += 1
         }
 
-        accountMgr.getCgi().callCloudAsync(URL_REPORT, report, null){ errStr, respObj ->
+        mgr.getCgi().callCloudAsync(URL_REPORT, report, null){ errStr, respObj ->
             // 报错情况下也缓存，下次一起报
             if (null != errStr) {
                 reportCache = report.toString()
